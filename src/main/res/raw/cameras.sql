@@ -1,0 +1,4 @@
+CREATE TABLE cameras (id INTEGER PRIMARY KEY, name TEXT NOT NULL UNIQUE, label TEXT NOT NULL, instantCode TEXT NOT NULL, delayCode TEXT NOT NULL DEFAULT '');
+INSERT INTO cameras VALUES (1, 'canon', 'Canon', '32600,16,239,16', '32600,16,175,16');
+INSERT INTO cameras VALUES (2, 'nikon', 'Nikon', '38400,77,1069,15,61,16,137,15', '');
+INSERT INTO cameras VALUES (3, 'pentax', 'Pentax', '38000,494,114,38,38,38,38,38,38,38,38,38,38,38,38,38', '');

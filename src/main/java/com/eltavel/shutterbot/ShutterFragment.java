@@ -159,6 +159,14 @@ public class ShutterFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The recognizer is created with each view, so it is released with it.
+        if (speechRecognizer != null)
+            speechRecognizer.destroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Released on pause and reopened in onResume; the isOpen checks keep open and close from

@@ -53,6 +53,10 @@ public class VoiceRecognitionListener  extends Fragment implements RecognitionLi
                 // arg2 passes the error code into the errVceGeneral message.
                 ShutterFragment.uiHandler.sendMessage(Message.obtain(null, 1, R.string.errVceGeneral, i));
                 break;
+            case SpeechRecognizer.ERROR_NO_MATCH:
+            case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
+                ShutterFragment.uiHandler.sendMessage(Message.obtain(null, 1, R.string.errVceWordNotFnd, 0));
+                break;
             case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 //recognizer busy: stop the current session
                 if (ShutterFragment.instance != null)

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.android.vending.billing.Store;
 
@@ -197,6 +198,13 @@ public class MainActivityTest {
         shadowOf(ShutterFragment.instance.speechRecognizer).triggerOnError(SpeechRecognizer.ERROR_AUDIO);
         idle();
         assertEquals(String.format(string(R.string.errVceGeneral), SpeechRecognizer.ERROR_AUDIO), ShadowToast.getTextOfLatestToast());
+        shadowOf(ShutterFragment.instance.speechRecognizer).triggerOnReadyForSpeech(new Bundle());
+        idle();
+        Toast prompt = ShadowToast.getLatestToast();
+        shadowOf(ShutterFragment.instance.speechRecognizer).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+        idle();
+        assertTrue(shadowOf(prompt).isCancelled());
+        assertEquals(string(R.string.errVceWordNotFnd), ShadowToast.getTextOfLatestToast());
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         shadowOf(ShutterFragment.instance.speechRecognizer).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
         idle();

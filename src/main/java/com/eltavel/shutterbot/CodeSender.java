@@ -10,7 +10,6 @@ public class CodeSender implements Runnable {
 
     public CodeSender(ShutterFragment frag, String newCode) {
         fragment = frag;
-        code = "";
         code = newCode;
     }
 

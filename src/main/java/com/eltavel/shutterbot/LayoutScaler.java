@@ -75,7 +75,7 @@ public class LayoutScaler implements Runnable {
         float actHeight = view.getHeight();
         // Heights from 1550 to 1701 are left unchanged. For example, 1200 px scales everything by
         // 1200/1701, about 0.705.
-        if (actHeight > 1701 || actHeight < 1550)
+        if (actHeight > designHeight || actHeight < 1550)
             scaleView(view, actHeight/designHeight);
     }
 }

@@ -31,7 +31,7 @@ public abstract class IrTransmitter {
             else if (Build.VERSION.SDK_INT == 19) {
                 String release = Build.VERSION.RELEASE;
                 int dotPos = release.lastIndexOf(".");
-                int minorVersion = Integer.valueOf(release.substring(dotPos + 1)).intValue();
+                int minorVersion = Integer.parseInt(release.substring(dotPos + 1));
                 if (minorVersion >= 3)
                     factor = 1000000.f / carrFreq;
             }
@@ -56,7 +56,6 @@ public abstract class IrTransmitter {
 
     public int parseFrequency(String code) {
         // A code with no comma makes substring throw.
-        int carrFreq = Integer.parseInt(code.substring(0, code.indexOf(",")));
-        return carrFreq;
+        return Integer.parseInt(code.substring(0, code.indexOf(",")));
     }
 }

@@ -220,7 +220,7 @@ public class ShutterFragment extends Fragment {
             if (vce) {
                 // For voice shots the delay comes from the voiceDelay preference, not from the
                 // slider mode.
-                Boolean longDelay = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("voiceDelay", false);
+                boolean longDelay = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("voiceDelay", false);
                 eventParams.put("mode", "voice");
                 code = (longDelay && !row.delayCode.isEmpty()) ? row.delayCode : row.instantCode;
             }

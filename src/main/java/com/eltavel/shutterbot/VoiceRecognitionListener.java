@@ -38,10 +38,10 @@ public class VoiceRecognitionListener  extends Fragment implements RecognitionLi
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int error) {
         // Each handled error sends what 1, which also cancels the keyword prompt. Codes not listed
         // here are only logged.
-        switch (i) {
+        switch (error) {
             case SpeechRecognizer.ERROR_SERVER:
             case SpeechRecognizer.ERROR_NETWORK:
             case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
@@ -51,7 +51,7 @@ public class VoiceRecognitionListener  extends Fragment implements RecognitionLi
             case SpeechRecognizer.ERROR_AUDIO:
             case SpeechRecognizer.ERROR_CLIENT:
                 // arg2 passes the error code into the errVceGeneral message.
-                ShutterFragment.uiHandler.sendMessage(Message.obtain(null, 1, R.string.errVceGeneral, i));
+                ShutterFragment.uiHandler.sendMessage(Message.obtain(null, 1, R.string.errVceGeneral, error));
                 break;
             case SpeechRecognizer.ERROR_NO_MATCH:
             case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
@@ -63,12 +63,12 @@ public class VoiceRecognitionListener  extends Fragment implements RecognitionLi
                     ShutterFragment.instance.speechRecognizer.stopListening();
                 break;
         }
-        Log.d("shutter", "vr error " + i);
+        Log.d("shutter", "vr error " + error);
     }
 
     @Override
-    public void onEvent(int i, Bundle bundle) {
-        Log.d("shutter", "onEvent " + i);
+    public void onEvent(int eventType, Bundle bundle) {
+        Log.d("shutter", "onEvent " + eventType);
     }
 
     @Override

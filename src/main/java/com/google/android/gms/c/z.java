@@ -7,15 +7,15 @@ import java.io.File;
 class z {
    public static int a() {
       // Stays 0 when the SDK string is not numeric, so callers then see a version below 9.
-      int i = 0;
+      int version = 0;
 
       try {
-         i = Integer.parseInt(Build.VERSION.SDK);
+         version = Integer.parseInt(Build.VERSION.SDK);
       } catch (NumberFormatException e) {
          au.a("Invalid version number: " + Build.VERSION.SDK);
       }
 
-      return i;
+      return version;
    }
 
    // On API 9+, limits read and write access to the owner only.
